@@ -1,0 +1,18 @@
+package ua.galraro.salads.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ua.galraro.salads.R;
+
+public class InstructionFragment extends Fragment {
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(
+				R.layout.tab_instruction, container, false);
+	}
+}
