@@ -38,8 +38,8 @@ public class DBController extends SQLiteOpenHelper {
     private static final String SP_KEY_DB_VER = "db_ver";
 
     /**
-     * checkDataBase and openDataBase build their path from this constant. createDatabase and the
-     * delete in initialize use getDatabasePath instead.
+     * Not used: the database is copied, checked, opened and deleted at getDatabasePath(DB_NAME),
+     * which is not always under /data/data/<package> (another user, a test host).
      */
     private static String DB_PATH = "/data/data/"+APPLICATION_ID+"/databases/";
 
@@ -70,14 +70,13 @@ public class DBController extends SQLiteOpenHelper {
      * Первичный метод, инициализация базы данных
      */
     private void initialize() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myContext);
+        // The language is read from the default shared preferences, not from the file
+        // SessionManager uses. The default value is "ru".
+        lang = prefs.getString("MyLanguage", "ru");
         // This first check only handles a database file that already exists.
         if (checkDataBase()) {
             //если обновилось приложение
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myContext);
-            // The language is read from the default shared preferences, not from the file
-            // SessionManager uses. The default value is "ru".
-            lang = prefs.getString("MyLanguage", "ru");
-
             Log.d("LANG", lang);
 
             // A missing key counts as version 1. So a database copied before the version was ever
@@ -184,7 +183,7 @@ public class DBController extends SQLiteOpenHelper {
      * @return true, если существует, и false, если не существует
      */
     private boolean checkDataBase() {
-        File dbFile = new File(DB_PATH + DB_NAME);
+        File dbFile = myContext.getDatabasePath(DB_NAME);
         return dbFile.exists();
     }
 
@@ -194,7 +193,7 @@ public class DBController extends SQLiteOpenHelper {
      * @throws SQLException в случае ошибки
      */
     public void openDataBase() throws SQLException {
-        String path = DB_PATH + DB_NAME;
+        String path = myContext.getDatabasePath(DB_NAME).getPath();
         // The read-only handle is kept in myDataBase. The query methods below open their own
         // handle through getWritableDatabase, and close() releases both.
         myDataBase = SQLiteDatabase.openDatabase(path, null,
@@ -550,7 +549,7 @@ public class DBController extends SQLiteOpenHelper {
      * @param id значение - идентификатор рецепта
      */
     public void successSync(String id) {
-        String updQuery = "UPDATE favorites SET sync=0 WHERE recipe_id=?";
+        String updQuery = "UPDATE favorites SET sync=1 WHERE recipe_id=?";
         SQLiteDatabase database = this.getWritableDatabase();
         database.execSQL(updQuery, new Object[]{id});
     }

@@ -1,0 +1,71 @@
+package ua.galraro.salads.controller;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import ua.galraro.salads.R;
+import ua.galraro.salads.model.Afisha;
+
+/**
+ * Сетка проектов: в ячейке картинка проекта. Список не копируется, поэтому добавленное в него
+ * позже показывается после notifyDataSetChanged.
+ */
+public class ProjectsAdapter extends BaseAdapter {
+	Context context;
+	ArrayList<Afisha> list;
+	LayoutInflater mInflater;
+	ViewHolder mHolder;
+
+	public ProjectsAdapter(Context context, ArrayList<Afisha> list) {
+		this.context = context;
+		this.list = list;
+		mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Afisha getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	class ViewHolder {
+		public ImageView img;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.project_item, parent, false);
+			mHolder = new ViewHolder();
+			mHolder.img = (ImageView) convertView.findViewById(R.id.projectImg);
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (ViewHolder) convertView.getTag();
+		}
+
+		Picasso.with(context)
+				.load(getItem(position).getImageURL())
+				.error(R.drawable.nointernet)
+				.into(mHolder.img);
+
+		return convertView;
+	}
+}

@@ -1,0 +1,12 @@
+package ua.galraro.salads.support;
+
+import android.content.Context;
+
+public class ConnectionDetector {
+
+	private Context _context;
+
+	public ConnectionDetector(Context context) {
+		this._context = context;
+	}
+}

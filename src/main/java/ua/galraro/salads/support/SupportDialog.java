@@ -1,0 +1,23 @@
+package ua.galraro.salads.support;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import ua.galraro.salads.R;
+
+/**
+ * Показывает аргумент "text" (прошлые сообщения и ответы поддержки) с кнопкой "закрыть".
+ */
+public class SupportDialog extends DialogFragment {
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Кнопка без обработчика просто закрывает диалог.
+		return new AlertDialog.Builder(getActivity())
+				.setMessage(getArguments().getString("text"))
+				.setPositiveButton(R.string.close, null)
+				.create();
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdRequest (the ad service is not rebuilt here): an empty request.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
