@@ -2,36 +2,44 @@
 package it.neokree.materialtabs;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
+public class MaterialTabHost extends LinearLayout implements View.OnClickListener {
 
-public class MaterialTabHost extends LinearLayout {
-
-	private final List<MaterialTab> tabs = new ArrayList<MaterialTab>();
-	private int selected = 0;
+	private int selected;
 
 	public MaterialTabHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
 	}
 
 	public MaterialTab newTab() {
-		return new MaterialTab(this);
+		TextView view = new TextView(getContext());
+		view.setGravity(Gravity.CENTER);
+		view.setOnClickListener(this);
+		return new MaterialTab(view);
 	}
 
 	public void addTab(MaterialTab tab) {
-		tab.setPosition(tabs.size());
-		tabs.add(tab);
-		addView(tab.getView());
-		tab.setSelected(tab.getPosition() == selected);
+		tab.position = getChildCount();
+		addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+		notifyDataSetChanged();
 	}
 
+	// Выбранная вкладка: жирный белый текст на зелёном фоне, остальные: серый текст без фона
 	public void notifyDataSetChanged() {
-		for (MaterialTab tab : tabs)
-			tab.setSelected(tab.getPosition() == selected);
+		for (int i = 0; i < getChildCount(); i++) {
+			TextView view = (TextView) getChildAt(i);
+			view.setSelected(i == selected);
+			view.setTypeface(null, i == selected ? Typeface.BOLD : Typeface.NORMAL);
+			view.setTextColor(i == selected ? Color.WHITE : Color.DKGRAY);
+			view.setBackgroundColor(i == selected ? 0xFF388E3C : Color.TRANSPARENT);
+		}
 	}
 
 	public void setSelectedNavigationItem(int position) {
@@ -39,18 +47,17 @@ public class MaterialTabHost extends LinearLayout {
 		notifyDataSetChanged();
 	}
 
-	// Нажатие на вкладку: выбираем её и сообщаем слушателям
-	void onTabClick(MaterialTab tab) {
-		if (tab.getPosition() == selected) {
-			if (tab.getTabListener() != null)
-				tab.getTabListener().onTabReselected(tab);
+	// Нажатие на вкладку выбирает её и сообщает об этом слушателям
+	@Override
+	public void onClick(View v) {
+		MaterialTab tab = (MaterialTab) v.getTag();
+		if (tab.position == selected) {
+			tab.listener.onTabReselected(tab);
 			return;
 		}
-		MaterialTab previous = selected < tabs.size() ? tabs.get(selected) : null;
-		setSelectedNavigationItem(tab.getPosition());
-		if (previous != null && previous.getTabListener() != null)
-			previous.getTabListener().onTabUnselected(previous);
-		if (tab.getTabListener() != null)
-			tab.getTabListener().onTabSelected(tab);
+		MaterialTab previous = (MaterialTab) getChildAt(selected).getTag();
+		setSelectedNavigationItem(tab.position);
+		previous.listener.onTabUnselected(previous);
+		tab.listener.onTabSelected(tab);
 	}
 }

@@ -73,13 +73,22 @@ public abstract class AppTest {
         return activity;
     }
 
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return start(type, intent);
+    }
+
     static FirstActivity main(int position) {
-        return start(FirstActivity.class, new Intent(RuntimeEnvironment.getApplication(), FirstActivity.class)
-                .putExtra("menu_position", position));
+        return start(FirstActivity.class, new Intent().putExtra("menu_position", position));
     }
 
     static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static View screen(FragmentActivity activity) {
+        return shown(activity).getView();
     }
 
     /** Row n of an adapter view, as its adapter builds it. */
@@ -91,9 +100,14 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** True once Picasso has put a fetched picture (not its error drawable) into the view. */
-    static boolean pictureLoaded(ImageView view) {
-        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    static boolean pictureLoaded(View view) {
+        Object picture = ((ImageView) view).getDrawable();
+        return picture != null && picture.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     static JSONObject call(String path, String method, String... pairs) {
@@ -103,8 +117,12 @@ public abstract class AppTest {
     }
 
     /** The recipe ids the server keeps as this account's favourites. */
-    static String serverFavorites(String aid) throws Exception {
-        JSONObject reply = call("get_sync.php", "POST", "param", "favorites", "a_id", aid, "app", "ua.galraro.salads");
-        return reply.getInt("success") == 1 ? reply.getJSONArray("favorites").toString() : "[]";
+    static String serverFavorites(String aid) {
+        try {
+            JSONObject reply = call("get_sync.php", "POST", "param", "favorites", "a_id", aid, "app", "ua.galraro.salads");
+            return reply.getInt("success") == 1 ? reply.getJSONArray("favorites").toString() : "[]";
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

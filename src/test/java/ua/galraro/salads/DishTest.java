@@ -1,8 +1,6 @@
 package ua.galraro.salads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -11,29 +9,29 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.NumberPicker;
+import android.widget.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import ua.galraro.salads.activity.DishActivity;
 import ua.galraro.salads.support.DBController;
 
+/** The dish screen: its three tabs, like, favourite, share and the step timer. */
 public class DishTest extends AppTest {
 
     static DishActivity dish(String id, String name) {
-        DishActivity activity = start(DishActivity.class, new Intent(RuntimeEnvironment.getApplication(), DishActivity.class)
-                .putExtra("recipe_id", id).putExtra("recipe_name", name));
+        DishActivity activity = start(DishActivity.class, "recipe_id", id, "recipe_name", name);
         waitFor(() -> activity.findViewById(R.id.like_dish_img).hasOnClickListeners());
         return activity;
     }
 
+    /** The drawable resource that the image view shows. */
+    static int icon(DishActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static String likes(DishActivity activity) {
-        return text(activity.findViewById(android.R.id.content), R.id.likeCount);
+        return ((TextView) activity.findViewById(R.id.likeCount)).getText().toString();
     }
 
     @Test
@@ -44,9 +42,9 @@ public class DishTest extends AppTest {
         assertEquals("1 ч.", text(page, R.id.time));
         assertEquals("6", text(page, R.id.peopleCount));
         assertTrue(text(page, R.id.dishInfo).contains("Белки ~ 5.5 г; Жиры ~ 16.5 г; Углеводы ~ 7.0 г; Ккал ~ 198"));
-        assertEquals(R.drawable.bookmarktabl_gray, shadowOf(((ImageView) page.findViewById(R.id.favorits_img)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.likepassiv, shadowOf(((ImageView) page.findViewById(R.id.like_dish_img)).getDrawable()).getCreatedFromResId());
-        waitFor(() -> pictureLoaded((ImageView) page.findViewById(R.id.dishImage)));
+        assertEquals(R.drawable.bookmarktabl_gray, icon(activity, R.id.favorits_img));
+        assertEquals(R.drawable.likepassiv, icon(activity, R.id.like_dish_img));
+        waitFor(() -> pictureLoaded(page.findViewById(R.id.dishImage)));
         ((ViewGroup) activity.findViewById(R.id.materialTabHost)).getChildAt(2).performClick();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
@@ -70,15 +68,15 @@ public class DishTest extends AppTest {
         ImageView like = (ImageView) activity.findViewById(R.id.like_dish_img);
         like.performClick();
         waitFor(() -> likes(activity).equals(String.valueOf(before + 1)));
-        assertEquals(R.drawable.like, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.like, icon(activity, R.id.like_dish_img));
         assertEquals(String.valueOf(before + 1), new DBController(activity).getMyDish("3").get(0).get("like"));
         like.performClick();
         waitFor(() -> likes(activity).equals(String.valueOf(before)));
-        assertEquals(R.drawable.likepassiv, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.likepassiv, icon(activity, R.id.like_dish_img));
     }
 
     @Test
-    public void favouriteIconAndMenuToggleTheFavouriteLocallyAndOnTheServer() throws Exception {
+    public void favouriteIconAndMenuToggleTheFavouriteLocallyAndOnTheServer() {
         signIn("102");
         DishActivity activity = dish("6", "Салат мимоза");
         DBController db = new DBController(activity);
@@ -87,7 +85,7 @@ public class DishTest extends AppTest {
         waitFor(() -> db.getSynchroniseFavorites().isEmpty());
         assertEquals("[{\"recipe_id\":\"6\"}]", serverFavorites("102"));
         settle(600);
-        assertEquals(R.drawable.favor, shadowOf(((ImageView) activity.findViewById(R.id.favorits_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.favor, icon(activity, R.id.favorits_img));
 
         shadowOf(activity).clickMenuItem(R.id.del_in_favorite);
         assertFalse(db.getFStatusFavorites("6"));
@@ -99,7 +97,7 @@ public class DishTest extends AppTest {
     public void shareSendsNameNutritionImageAndStoreLink() {
         DishActivity activity = dish("2", "Греческий салат");
         shadowOf(activity).clickMenuItem(R.id.menu_share);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = next(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Греческий салат", share.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -129,7 +127,7 @@ public class DishTest extends AppTest {
         assertEquals(5, steps.getAdapter().getCount());
         View first = row(steps, 0);
         assertEquals("1/5", text(first, R.id.pages));
-        waitFor(() -> steps.getChildCount() > 0 && pictureLoaded((ImageView) steps.getChildAt(0).findViewById(R.id.stepImg)));
+        waitFor(() -> steps.getChildCount() > 0 && pictureLoaded(steps.getChildAt(0).findViewById(R.id.stepImg)));
         assertEquals(View.INVISIBLE, row(steps, 2).findViewById(R.id.timer).getVisibility());
         assertEquals(View.GONE, row(steps, 1).findViewById(R.id.stepImg).getVisibility());
         assertTrue(text(row(steps, 2), R.id.descriptStep).contains("кубиками.\nЛук"));

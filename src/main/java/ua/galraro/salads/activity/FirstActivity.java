@@ -3,7 +3,6 @@ package ua.galraro.salads.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Menu;
@@ -23,9 +22,8 @@ import ua.galraro.salads.fragments.SearchFragment;
 import ua.galraro.salads.fragments.SupportFragment;
 
 /**
- * Главный экран: боковое меню разделов и контейнер R.id.container, в который ставится фрагмент
- * раздела. Раздел при открытии берётся из extra "menu_position" (0, если его нет). Позиции
- * совпадают с порядком массива menu_sections.
+ * Главный экран: боковое меню разделов (порядок массива menu_sections) и R.id.container с
+ * фрагментом раздела из extra "menu_position".
  */
 public class FirstActivity extends ActionBarActivity {
 	DrawerLayout drawerLayout;
@@ -37,16 +35,12 @@ public class FirstActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_first);
-
 		sections = getResources().getStringArray(R.array.menu_sections);
-
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
-
 		drawerList.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, sections));
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -54,18 +48,11 @@ public class FirstActivity extends ActionBarActivity {
 				drawerLayout.closeDrawer(drawerList);
 			}
 		});
-
-		// Кнопка "домой" открывает и закрывает меню.
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.addDrawerListener(drawerToggle);
-
-		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setHomeButtonEnabled(true);
-		}
-
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		showSection(getIntent().getIntExtra("menu_position", 0));
 	}
 
@@ -75,10 +62,6 @@ public class FirstActivity extends ActionBarActivity {
 		drawerToggle.syncState();
 	}
 
-	/**
-	 * 0 категории, 1 в разработке, 2 избранное, 3 поиск, 4 настройки, 5 поддержка, 6 о
-	 * разработчиках.
-	 */
 	public void showSection(int position) {
 		Fragment fragment;
 		switch (position) {
@@ -102,15 +85,10 @@ public class FirstActivity extends ActionBarActivity {
 			break;
 		default:
 			fragment = new DishCategoryListFragment();
-			break;
 		}
-
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.container, fragment).commit();
-
-		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null)
-			actionBar.setTitle(sections[position]);
+		getSupportActionBar().setTitle(sections[position]);
 	}
 
 	@Override
@@ -123,12 +101,10 @@ public class FirstActivity extends ActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (drawerToggle.onOptionsItemSelected(item))
 			return true;
-
 		if (item.getItemId() == R.id.seach_menu) {
 			showSection(3);
 			return true;
 		}
-		// Остальные пункты (например, синхронизация) обрабатывают фрагменты.
 		return super.onOptionsItemSelected(item);
 	}
 }

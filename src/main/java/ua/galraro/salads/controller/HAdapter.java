@@ -15,10 +15,7 @@ import java.util.ArrayList;
 import ua.galraro.salads.R;
 import ua.galraro.salads.model.Afisha;
 
-/**
- * Горизонтальный список соцсетей: картинка и подпись. Список не копируется, поэтому добавленное
- * в него позже показывается после notifyDataSetChanged.
- */
+// Соцсети: картинка и подпись. Список не копируется: добавленное позже видно после notifyDataSetChanged.
 public class HAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<Afisha> list;
@@ -28,8 +25,7 @@ public class HAdapter extends BaseAdapter {
 	public HAdapter(Context context, ArrayList<Afisha> list) {
 		this.context = context;
 		this.list = list;
-		mInflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -63,14 +59,9 @@ public class HAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-
 		Afisha afisha = getItem(position);
 		mHolder.info.setText(afisha.getInfo());
-		Picasso.with(context)
-				.load(afisha.getImageURL())
-				.error(R.drawable.nointernet)
-				.into(mHolder.img);
-
+		Picasso.with(context).load(afisha.getImageURL()).error(R.drawable.nointernet).into(mHolder.img);
 		return convertView;
 	}
 }

@@ -14,10 +14,7 @@ import java.util.ArrayList;
 import ua.galraro.salads.R;
 import ua.galraro.salads.model.Afisha;
 
-/**
- * Сетка проектов: в ячейке картинка проекта. Список не копируется, поэтому добавленное в него
- * позже показывается после notifyDataSetChanged.
- */
+// Сетка картинок проектов. Список не копируется: добавленное позже видно после notifyDataSetChanged.
 public class ProjectsAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<Afisha> list;
@@ -27,8 +24,7 @@ public class ProjectsAdapter extends BaseAdapter {
 	public ProjectsAdapter(Context context, ArrayList<Afisha> list) {
 		this.context = context;
 		this.list = list;
-		mInflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -60,12 +56,7 @@ public class ProjectsAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-
-		Picasso.with(context)
-				.load(getItem(position).getImageURL())
-				.error(R.drawable.nointernet)
-				.into(mHolder.img);
-
+		Picasso.with(context).load(getItem(position).getImageURL()).error(R.drawable.nointernet).into(mHolder.img);
 		return convertView;
 	}
 }

@@ -7,14 +7,11 @@ import android.support.v7.app.AlertDialog;
 
 import ua.galraro.salads.R;
 
-/**
- * Показывает аргумент "text" (прошлые сообщения и ответы поддержки) с кнопкой "закрыть".
- */
+// Аргумент "text" (прошлые сообщения и ответы поддержки) и кнопка "закрыть" без обработчика.
 public class SupportDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Кнопка без обработчика просто закрывает диалог.
 		return new AlertDialog.Builder(getActivity())
 				.setMessage(getArguments().getString("text"))
 				.setPositiveButton(R.string.close, null)
