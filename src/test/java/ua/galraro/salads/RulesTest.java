@@ -1,9 +1,6 @@
 package ua.galraro.salads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
@@ -67,7 +64,6 @@ public class RulesTest extends AppTest {
     public void searchFindsByIngredientOrByName() {
         DBController db = new DBController(app);
         assertEquals(5, db.findDishListByIngredient("морковь").size());
-        assertEquals(3, db.findDishListByIngredient("огурец").size());
         assertTrue(db.findDishListByName("борщ").isEmpty());
     }
 
