@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import ua.galraro.salads.R;
 import ua.galraro.salads.model.Afisha;
 
-// Соцсети: картинка и подпись. Список не копируется: добавленное позже видно после notifyDataSetChanged.
+// Соцсети и проекты: картинка и подпись. Список не копируется: добавленное позже видно после notifyDataSetChanged.
 public class HAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<Afisha> list;

@@ -1,62 +1,15 @@
 package ua.galraro.salads.controller;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import ua.galraro.salads.R;
 import ua.galraro.salads.model.Afisha;
 
-// Сетка картинок проектов. Список не копируется: добавленное позже видно после notifyDataSetChanged.
-public class ProjectsAdapter extends BaseAdapter {
-	Context context;
-	ArrayList<Afisha> list;
-	LayoutInflater mInflater;
-	ViewHolder mHolder;
+// Сетка проектов: те же ячейки, что у соцсетей (картинка, подписи у проектов нет).
+public class ProjectsAdapter extends HAdapter {
 
 	public ProjectsAdapter(Context context, ArrayList<Afisha> list) {
-		this.context = context;
-		this.list = list;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Afisha getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	class ViewHolder {
-		public ImageView img;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.project_item, parent, false);
-			mHolder = new ViewHolder();
-			mHolder.img = (ImageView) convertView.findViewById(R.id.projectImg);
-			convertView.setTag(mHolder);
-		} else {
-			mHolder = (ViewHolder) convertView.getTag();
-		}
-		Picasso.with(context).load(getItem(position).getImageURL()).error(R.drawable.nointernet).into(mHolder.img);
-		return convertView;
+		super(context, list);
 	}
 }
