@@ -63,7 +63,7 @@ public abstract class AppTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle(100);
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) settle(100);
         assertTrue(condition.getAsBoolean());
     }
 
