@@ -33,15 +33,7 @@ public class DBController extends SQLiteOpenHelper {
      */
     private static final int DATABASE_VERSION = 2;
 
-    private static final String APPLICATION_ID = "ua.galraro.salads";
-
     private static final String SP_KEY_DB_VER = "db_ver";
-
-    /**
-     * Not used: the database is copied, checked, opened and deleted at getDatabasePath(DB_NAME),
-     * which is not always under /data/data/<package> (another user, a test host).
-     */
-    private static String DB_PATH = "/data/data/"+APPLICATION_ID+"/databases/";
 
     private static String DB_NAME = "saladsDB.db";
 
