@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +55,16 @@ public class AccountTest extends AppTest {
     public void withNoFavouritesTheSyncMenuPullsThemAndShowsTheList() {
         signIn("202");
         serverAdds("202", "5");
-        FirstActivity activity = main(2);
+        ActivityController<FirstActivity> app = Robolectric.buildActivity(FirstActivity.class,
+                new Intent().putExtra("menu_position", 2)).setup();
+        FirstActivity activity = app.get();
         assertTrue(shown(activity) instanceof NoFavoriteAddFragment);
         shadowOf(activity).clickMenuItem(R.id.synchronise_menu);
+        // The app is in the background when the answer comes, and the list shows on its return.
+        app.pause().stop();
+        waitFor(() -> !new DBController(activity).getMyFavorites().isEmpty());
+        settle(300);
+        app.start().resume();
         waitFor(() -> shown(activity) instanceof FavoritesFragment);
         settle(300);
         assertEquals("Селёдка под шубой", text(row(list(activity), 0), R.id.textChild));
@@ -95,9 +105,23 @@ public class AccountTest extends AppTest {
         String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(text.contains("Добавьте рецепт винегрета") && text.contains("Скоро добавим"));
 
+        send(screen(reopened), "Спасибо");
+        call("answer.php", "POST", "a_id", "301", "answer", "Пожалуйста");
         screen(reopened).findViewById(R.id.cancel_img).performClick();
         settle(300);
         assertTrue(shown(reopened) instanceof DishCategoryListFragment);
+
+        // Answers that come after the screen was left show nothing.
+        FirstActivity left = main(0);
+        left.showSection(5);
+        left.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) screen(left).findViewById(R.id.textSuppMsg)).setText("Спасибо");
+        screen(left).findViewById(R.id.acept_img).performClick();
+        screen(left).findViewById(R.id.supportMsg).performClick();
+        screen(left).findViewById(R.id.cancel_img).performClick();
+        left.getSupportFragmentManager().executePendingTransactions();
+        settle(2000);
+        assertNull(left.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

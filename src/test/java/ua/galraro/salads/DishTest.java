@@ -7,11 +7,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import ua.galraro.salads.activity.DishActivity;
 import ua.galraro.salads.support.DBController;
@@ -86,6 +90,8 @@ public class DishTest extends AppTest {
         assertEquals("[{\"recipe_id\":\"6\"}]", serverFavorites("102"));
         settle(600);
         assertEquals(R.drawable.favor, icon(activity, R.id.favorits_img));
+        Menu menu = ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.del_in_favorite).isVisible() && !menu.findItem(R.id.add_in_favorite).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.del_in_favorite);
         assertFalse(db.getFStatusFavorites("6"));
@@ -108,15 +114,22 @@ public class DishTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays text out in lines
     public void ingredientsTabShowsTheSectionsThatHaveRows() {
+        String longName = new String(new char[3]).replace("\0", "Горошек зелёный консервированный, ");
+        new DBController(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE ingredients SET ingredient_name_ru = ? WHERE i_id = 6", new Object[]{longName});
         DishActivity activity = dish("1", "Салат оливье");
         ListView main = (ListView) activity.findViewById(R.id.consistOfList0);
         assertEquals(View.VISIBLE, main.getVisibility());
+        // The list is as tall as its rows, a wrapped one included.
+        assertEquals(7, main.getChildCount());
+        assertEquals(main.getHeight(), main.getChildAt(6).getBottom());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.title2).getVisibility());
         assertEquals(3, ((ListView) activity.findViewById(R.id.consistOfList1)).getAdapter().getCount());
         View first = row(main, 0);
-        assertEquals("Зелёный горошек консервированный", text(first, R.id.iNameC));
+        assertEquals(longName, text(first, R.id.iNameC));
         assertEquals("250", text(first, R.id.iGramC));
     }
 
@@ -131,6 +144,12 @@ public class DishTest extends AppTest {
         assertEquals(View.INVISIBLE, row(steps, 2).findViewById(R.id.timer).getVisibility());
         assertEquals(View.GONE, row(steps, 1).findViewById(R.id.stepImg).getVisibility());
         assertTrue(text(row(steps, 2), R.id.descriptStep).contains("кубиками.\nЛук"));
+        // A row view recycled for another step shows what that step has.
+        ListAdapter adapter = steps.getAdapter();
+        assertEquals(View.VISIBLE, adapter.getView(0, row(steps, 1), steps).findViewById(R.id.stepImg).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(0, row(steps, 2), steps).findViewById(R.id.timer).getVisibility());
+        View text = adapter.getView(1, row(steps, 0), steps).findViewById(R.id.descriptStep);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) text.getLayoutParams()).leftMargin);
 
         first.findViewById(R.id.timer).performClick();
         View panel = activity.findViewById(R.id.timerLayout);

@@ -74,6 +74,13 @@ public class ScreensTest extends AppTest {
         assertEquals(DishListAct.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("cr_id"));
         assertEquals("Овощные салаты", next.getStringExtra("category_name"));
+
+        // A seventh category takes the first icon again.
+        new DBController(activity).getWritableDatabase()
+                .execSQL("INSERT INTO category_recipe VALUES (?, ?, ?)", new Object[]{7, "sauces", "Заправки"});
+        ListView more = (ListView) screen(main(0)).findViewById(R.id.dishList);
+        assertEquals(7, more.getAdapter().getCount());
+        assertEquals("Заправки", text(row(more, 6), R.id.title));
     }
 
     @Test
@@ -129,6 +136,12 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void developersListSocialLinksAndProjectsAndOpenThem() {
+        // Before the settings are stored, the saved group has no link to open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        FirstActivity before = main(6);
+        ((HorizontalListView) screen(before).findViewById(R.id.hListView)).performItemClick(null, 1, 1);
+        assertNull(next(before));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         prefs().edit().putString("group_vk", "https://social.example/fannykitchen").commit();
         FirstActivity activity = main(6);
         HorizontalListView social = (HorizontalListView) screen(activity).findViewById(R.id.hListView);

@@ -238,8 +238,10 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
         }
 
         // Rerunning the request refreshes the favourite icon. The dish image is not reloaded
-        // because it is already set, but GetLikes runs again.
+        // because it is already set, but GetLikes runs again. The menu swaps its add and delete
+        // items.
         AboutRequest(); // Для обновления изображения
+        supportInvalidateOptionsMenu();
     }
 
 
@@ -644,7 +646,7 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
          * Returns the i-th key name from `from`, not the row data at position i.
          */
         @Override
-        public String getItem(int i) { return from[i]; }
+        public Object getItem(int i) { return map.get(i); }
 
         class ViewHolder {
             public TextView ing_name;
@@ -705,13 +707,14 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
         String[] from; int[] to; int layout;
 
         @Override
-        public String getItem(int i) { return from[i]; }
+        public Object getItem(int i) { return map.get(i); }
 
         class ViewHolder {
             public TextView decryptView;
             public ImageView stepImg;
             public ImageView timer;
             public TextView pages;
+            public ViewGroup.LayoutParams textParams;
 
         }
 
@@ -734,6 +737,7 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
                 mHolder.pages = (TextView) convertView.findViewById(R.id.pages);
                 mHolder.stepImg = (ImageView) convertView.findViewById(R.id.stepImg);
                 mHolder.timer = (ImageView) convertView.findViewById(R.id.timer);
+                mHolder.textParams = mHolder.decryptView.getLayoutParams();
 
                 convertView.setTag(mHolder);
             } else { mHolder = (ViewHolder) convertView.getTag();  }
@@ -765,8 +769,10 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
 
                 if (stepImg != null && mHolder.stepImg != null) {
                     // A single space marks a step without an image, and then the image view is
-                    // removed from the layout.
+                    // removed from the layout. A recycled row gets its image view and text
+                    // margins back as the step needs them.
                     if(!stepImg.equals(" ")) {
+                        mHolder.stepImg.setVisibility(View.VISIBLE);
                         Picasso.with(context).load(url + "image/" + stepImg +".jpg")
                                 .fit().noFade().into(mHolder.stepImg);
 
@@ -777,7 +783,10 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
                         par.setMargins(left_right, 0, left_right, bot); // левый, верхний, правый, нижний
                         mHolder.decryptView.setLayoutParams(par);
 
-                    } else mHolder.stepImg.setVisibility(View.GONE);
+                    } else {
+                        mHolder.stepImg.setVisibility(View.GONE);
+                        mHolder.decryptView.setLayoutParams(mHolder.textParams);
+                    }
 
                 }
                 // Открывает таймер с временем шага
@@ -799,7 +808,7 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
                 // A step time of "0" hides the timer icon. INVISIBLE keeps its space in the row.
                 if(timer.equals("0")) {
                     mHolder.timer.setVisibility(View.INVISIBLE);
-                }
+                } else mHolder.timer.setVisibility(View.VISIBLE);
             } catch (NullPointerException e) { e.printStackTrace(); }
 
             return convertView;
@@ -891,10 +900,11 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) { return; }
 
-        // Rows are measured at the list's width with no height limit. The list's height is then
+        // Rows are measured at most as wide as the list's parent (the list itself was hidden, so it
+        // has no width yet), so long rows wrap, with no height limit. The list's height is then
         // fixed to their sum plus the dividers between them. Example: 3 rows of 48 px with 1 px
         // dividers give 146.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(((View) listView.getParent()).getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {

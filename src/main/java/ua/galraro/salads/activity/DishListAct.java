@@ -213,8 +213,8 @@ public class DishListAct extends ActionBarActivity {
 		}
 
 		@Override
-		public String getItem(int i) {
-			return from[i];
+		public Object getItem(int i) {
+			return map.get(i);
 		}
 
 		ViewHolder mHolder;

@@ -81,10 +81,11 @@ if (status.equals("new")) {
 
 Handler handler = new Handler();
 // After 3000 ms opens the main screen at menu position 0 and finishes this activity, so back does
-// not return to the splash.
+// not return to the splash. A splash left with back opens nothing.
 handler.postDelayed(new Runnable() {
     @Override
     public void run() {
+if (isFinishing()) return;
 Intent intent_home = new Intent(getApplication(), FirstActivity.class);
 intent_home.putExtra("menu_position", 0);
 intent_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -104,6 +104,8 @@ public class AboutDevelopers extends Fragment
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Afisha link = hAdapter.getItem(position);
+				// The saved group has no link before the settings were first stored.
+				if (link.getLink().isEmpty()) return;
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(link.getLink()));

@@ -368,8 +368,8 @@ public class FavoritesFragment extends Fragment {
 		    }
 
 		    @Override
-		    public String getItem(int i) {
-		        return from[i];
+		    public Object getItem(int i) {
+		        return map.get(i);
 		    }
 
 		    @Override

@@ -124,12 +124,13 @@ public class NoFavoriteAddFragment extends Fragment {
 
         public void onPostExecute(String file_url) {
         
-        	// Only a successful sync replaces this screen with the list.
-        	if (success == 1) {
+        	// Only a successful sync replaces this screen with the list, and only while it is still
+        	// shown; the synced favourites are stored either way.
+        	if (success == 1 && isAdded()) {
         		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				fragmentManager.beginTransaction()
 				 .replace(R.id.container, new FavoritesFragment())
-				 .commit();
+				 .commitAllowingStateLoss();
         	}
         }
 

@@ -166,8 +166,8 @@ public class SearchFragment extends Fragment {
         }
 
         @Override
-        public String getItem(int i) {
-            return from[i];
+        public Object getItem(int i) {
+            return map.get(i);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

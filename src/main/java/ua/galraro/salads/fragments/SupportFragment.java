@@ -176,6 +176,8 @@ public class SupportFragment extends Fragment {
 
         @Override
         public void onPostExecute(String file_url) {
+            // A screen left meanwhile shows nothing.
+            if (!isAdded()) return;
             // Server codes: 0 means empty fields, 1 means sent (the message box is cleared), 2
             // means refused as spam.
             if (success == 0)
@@ -226,7 +228,7 @@ public class SupportFragment extends Fragment {
 
         @Override
         public void onPostExecute(String file_url) {
-            if (status!=null) {
+            if (status!=null && isAdded()) {
                 if (status.equals("new")) {
                     // The label is looked up in the activity's views, not this fragment's, and may
                     // be absent.
@@ -295,6 +297,7 @@ public class SupportFragment extends Fragment {
 
         @Override
         public void onPostExecute(String file_url) {
+            if (!isAdded()) return;
             if (success == 0) {
                 Toast.makeText(getActivity().getApplicationContext(), getString(R.string.empty_answer), Toast.LENGTH_LONG).show();
             }
