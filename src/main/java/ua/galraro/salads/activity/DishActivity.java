@@ -642,9 +642,6 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
         LayoutInflater mInflater; ViewHolder mHolder; List<? extends Map<String, ?>> map; Context context;
         String[] from; int[] to; int layout;
 
-        /**
-         * Returns the i-th key name from `from`, not the row data at position i.
-         */
         @Override
         public Object getItem(int i) { return map.get(i); }
 
