@@ -707,7 +707,7 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
         public Object getItem(int i) { return map.get(i); }
 
         class ViewHolder {
-            public TextView decryptView;
+            public TextView description;
             public ImageView stepImg;
             public ImageView timer;
             public TextView pages;
@@ -730,11 +730,11 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
                 mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.instruction_page, null, true);
 
-                mHolder.decryptView = (TextView) convertView.findViewById(R.id.descriptStep);
+                mHolder.description = (TextView) convertView.findViewById(R.id.descriptStep);
                 mHolder.pages = (TextView) convertView.findViewById(R.id.pages);
                 mHolder.stepImg = (ImageView) convertView.findViewById(R.id.stepImg);
                 mHolder.timer = (ImageView) convertView.findViewById(R.id.timer);
-                mHolder.textParams = mHolder.decryptView.getLayoutParams();
+                mHolder.textParams = mHolder.description.getLayoutParams();
 
                 convertView.setTag(mHolder);
             } else { mHolder = (ViewHolder) convertView.getTag();  }
@@ -742,7 +742,7 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
             Map dataSet = map.get(position);
 
             try {
-                String decryptView = dataSet.get(from[0]).toString();
+                String description = dataSet.get(from[0]).toString();
                 final String timer = dataSet.get(from[1]).toString();
                 final Integer time = Integer.parseInt(timer);
 
@@ -756,8 +756,8 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
                 String pages = (position+1)+"/"+pageCount;
                 String stepImg = dataSet.get(from[2]).toString();
 
-                if (decryptView != null && mHolder.decryptView != null) {
-                    mHolder.decryptView.setText(decryptView);
+                if (description != null && mHolder.description != null) {
+                    mHolder.description.setText(description);
                 }
 
                 if (pages != null && mHolder.pages != null) {
@@ -775,14 +775,14 @@ public class DishActivity extends ActionBarActivity implements MaterialTabListen
 
                         // Margins change only for rows that show an image. They copy the current
                         // text layout params, so other rules on them are kept.
-                        RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(mHolder.decryptView.getLayoutParams());
+                        RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(mHolder.description.getLayoutParams());
                         Log.d("Margin", par.bottomMargin+"");
                         par.setMargins(left_right, 0, left_right, bot); // левый, верхний, правый, нижний
-                        mHolder.decryptView.setLayoutParams(par);
+                        mHolder.description.setLayoutParams(par);
 
                     } else {
                         mHolder.stepImg.setVisibility(View.GONE);
-                        mHolder.decryptView.setLayoutParams(mHolder.textParams);
+                        mHolder.description.setLayoutParams(mHolder.textParams);
                     }
 
                 }

@@ -50,8 +50,8 @@ public class AboutDevelopers extends Fragment
 			.setEndpoint("http://api.example").build()
 			.create(SociallifeApi.class);
 	private static final String LINK_VK = "https://social.example/group";
-	private HashSet<String> set;
-	private HashSet<String> set1;
+	private HashSet<String> socialLinks;
+	private HashSet<String> projectLinks;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -117,27 +117,27 @@ public class AboutDevelopers extends Fragment
 	}
 
 	/**
-	 * Loads the stored projects first, then merges in the server list. set1 holds the links
-	 * already shown, so a project known both locally and remotely appears once.
+	 * Loads the stored projects first, then merges in the server list. projectLinks holds the
+	 * links already shown, so a project known both locally and remotely appears once.
 	 */
 	private void setProject() {
 		arrayProject = new ArrayList<>();
 
-		set1 = new HashSet<>();
+		projectLinks = new HashSet<>();
 
 		ArrayList<HashMap<String, String>> Devs = controller.getDev();
 
 		for (int i = 0; i < Devs.size(); i++) {
 
-			HashMap<String, String> doctorsPromotions = Devs.get(i);
+			HashMap<String, String> dev = Devs.get(i);
 
 			Afisha project = new Afisha();
-			project.setImageURL(doctorsPromotions.get(
+			project.setImageURL(dev.get(
 					"app_android_images").toString());
-			project.setLink(doctorsPromotions.get("app_android_link")
+			project.setLink(dev.get("app_android_link")
 					.toString());
 
-			set1.add(doctorsPromotions.get("app_android_link").toString());
+			projectLinks.add(dev.get("app_android_link").toString());
 
 			arrayProject.add(project);
 
@@ -156,11 +156,11 @@ public class AboutDevelopers extends Fragment
 					Afisha project = new Afisha();
 
 					project.setImageURL(dts.getAppAndroidImages());
-					project.setLink(dts.getappAndroidLink());
+					project.setLink(dts.getAppAndroidLink());
 
 					// HashSet.add returns false for a link already present, which skips the
 					// duplicate. Every server entry still reaches checkDev, duplicates included.
-					if (set1.add(project.getLink()))
+					if (projectLinks.add(project.getLink()))
 						arrayProject.add(project);
 					
 					projectsAdapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class AboutDevelopers extends Fragment
 		// "no_internet" image name.
 		arraySocial = new ArrayList<>();
 
-		set = new HashSet<>();
+		socialLinks = new HashSet<>();
 
 		Afisha iconVK = new Afisha(IMG_SERVER, (getString(R.string.VK)),
 				LINK_VK);
@@ -203,9 +203,9 @@ public class AboutDevelopers extends Fragment
 				+ prefs.getString("app_android_images", "no_internet"));
 		icon.setLink(prefs.getString("group_vk", ""));
 
-		// Seeds the duplicate set with the saved group link, so the same link coming from the
+		// Seeds socialLinks with the saved group link, so the same link coming from the
 		// server is not added a second time.
-		set.add(icon.getLink());
+		socialLinks.add(icon.getLink());
 
 		arraySocial.add(icon);
 
@@ -228,7 +228,7 @@ public class AboutDevelopers extends Fragment
 						icon.setImageURL(dts.getAppAndroidImages());
 						icon.setLink(dts.getGroupVk());
 
-						if (set.add(icon.getLink()))
+						if (socialLinks.add(icon.getLink()))
 							arraySocial.add(icon);
 
 						hAdapter.notifyDataSetChanged();

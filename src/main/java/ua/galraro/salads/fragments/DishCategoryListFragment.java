@@ -183,7 +183,7 @@ return myFragmentView;
 			}
 			// Icons are chosen by row position, so the categories, in database order, get menu1 to
 			// menu6 and then menu1 again.
-			int membuId[] = { R.drawable.menu1, R.drawable.menu2,
+			int menuIcons[] = { R.drawable.menu1, R.drawable.menu2,
 					R.drawable.menu3, R.drawable.menu4, R.drawable.menu5,
 					R.drawable.menu6, };
 
@@ -195,7 +195,7 @@ return myFragmentView;
 				// img stays null in the default design, so no icon is set there.
 				if (mHolder.img != null) {
 					if (prefs == true) {
-						mHolder.img.setImageResource(membuId[position % membuId.length]);
+						mHolder.img.setImageResource(menuIcons[position % menuIcons.length]);
 					}
 
 				}

@@ -786,9 +786,9 @@ public class DBController extends SQLiteOpenHelper {
     /**
      * Проверяет, если уже есть то пропустить, а если нет, то добавить
      *
-     * @param news информация о приложении
+     * @param project информация о приложении
      */
-    public void checkDev(ProjectInfo.Projects news){
+    public void checkDev(ProjectInfo.Projects project){
         Boolean flagCon = false;
 
         // Entries are matched by app_android_link only, so the same link is never inserted twice
@@ -801,16 +801,16 @@ public class DBController extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                if (cursor.getString(0).equals(news.getappAndroidLink())){
+                if (cursor.getString(0).equals(project.getAppAndroidLink())){
                     flagCon = true;
                 }
             } while (cursor.moveToNext());
         }
         if (!flagCon){
             ContentValues values = new ContentValues();
-            values.put("dev_id", news.getdevId());
-            values.put("app_android_link", news.getappAndroidLink());
-            values.put("app_android_images", news.getAppAndroidImages());
+            values.put("dev_id", project.getDevId());
+            values.put("app_android_link", project.getAppAndroidLink());
+            values.put("app_android_images", project.getAppAndroidImages());
             database.insert("developers", null, values);
         }
 

@@ -59,7 +59,7 @@ public class ProjectInfo {
 
         }
 
-        public String getappAndroidLink() {
+        public String getAppAndroidLink() {
             return PROJECT_LINK + appAndroidLink;
 
         }
@@ -72,7 +72,7 @@ public class ProjectInfo {
             return appAndroidLink;
         }
 
-        public String getdevId() {
+        public String getDevId() {
             return devId;
         }
 
