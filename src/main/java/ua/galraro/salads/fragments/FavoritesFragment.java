@@ -399,7 +399,7 @@ public class FavoritesFragment extends Fragment {
 		        
 		        // Row values are read as strings; cooking_time must parse as an integer or
 		        // parseInt throws.
-		        final Map<String, String> dataSet = (Map<String, String>) map.get(position);
+		        final Map<String, ?> dataSet = map.get(position);
 		       
 		        	mHolder.dName.setText(dataSet.get(from[0]).toString());
 		        	

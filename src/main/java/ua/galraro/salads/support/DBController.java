@@ -502,8 +502,7 @@ public class DBController extends SQLiteOpenHelper {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myContext);
         // The account id is stored as a string in the default preferences, and "-1" is used when
         // it is absent. A non-numeric value makes parseInt throw.
-        String accounId = prefs.getString("a_id", "-1");
-        a_id = Integer.parseInt(accounId);
+        a_id = Integer.parseInt(prefs.getString("a_id", "-1"));
 
         if (cursor.moveToFirst()) {
             do {
@@ -511,10 +510,9 @@ public class DBController extends SQLiteOpenHelper {
                 // NumberFormatException.
                 f_status = Integer.parseInt(cursor.getString(1));
                 recipe_id = Integer.parseInt(cursor.getString(0));
-                sunchrData sunchrData = new sunchrData(a_id, f_status, recipe_id);
                 // Each element is the string form of a sunchrData built from the account id, the
                 // status and the recipe id.
-                map.add(sunchrData.toString());
+                map.add(new sunchrData(a_id, f_status, recipe_id).toString());
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -824,11 +822,8 @@ public class DBController extends SQLiteOpenHelper {
      * @return уже преобразованный текст
      */
     private String rnChangeFunc(String text){
-        String s, result;
-        s = text;
         // The two-character sequences backslash-n and backslash-r become real control characters,
         // for example "a\\nb" becomes "a", a newline, then "b".
-        result = s.replace("\\n", "\n").replace("\\r", "\r");
-        return result;
+        return text.replace("\\n", "\n").replace("\\r", "\r");
     }
 }

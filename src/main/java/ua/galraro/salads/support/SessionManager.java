@@ -16,10 +16,7 @@ public class SessionManager {
      */
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * A value of 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     //Файл настроек.пока что один файл.
 
     private static final String PREF_NAME = "DarkSide";
