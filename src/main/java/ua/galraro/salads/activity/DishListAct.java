@@ -166,9 +166,7 @@ public class DishListAct extends ActionBarActivity {
 							new String[] { "recipe_name", "recipe_id",
 									"category_id", "cooking_time", "servings",
 									"like" }, new int[] { R.id.iName,
-									R.id.iCarbon }) {
-
-					};
+									R.id.iCarbon });
 
 					GridView listOfEntity = (GridView) findViewById(R.id.dishList);
 

@@ -41,7 +41,6 @@ public class Miniature extends Activity {
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
-getResources().getConfiguration().locale.getLanguage();
 
 
 setContentView(R.layout.miniature);

@@ -96,9 +96,7 @@ return myFragmentView;
 					ListAdapter adapter = new ExtendedSimpleAdapter(context,
 							ingList, listType, new String[] { "category_name",
 									"cr_id" }, new int[] { R.id.iName,
-									R.id.iCarbon }) {
-
-					};
+									R.id.iCarbon });
 
 					listOfEntity.setAdapter(adapter);
 

@@ -159,9 +159,7 @@ public class FavoritesFragment extends Fragment {
 
 					new String[] { "recipe_name", "recipe_id", "category_id", "cooking_time", "servings", "like"},
 
-					new int[] { R.id.iName, R.id.iCarbon }) {
-		
-			};
+					new int[] { R.id.iName, R.id.iCarbon });
 			
 			listOfEntity.setAdapter(adapter);
 		} catch (Exception e) {
