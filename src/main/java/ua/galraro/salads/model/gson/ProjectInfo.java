@@ -25,7 +25,7 @@ public class ProjectInfo {
 
     @Override
     public String toString() {
-        return "SocialInfo{" +
+        return "ProjectInfo{" +
                 "appsAndroid=" + Arrays.toString(appsAndroid) +
                 ", success=" + success +
                 '}';
@@ -41,10 +41,10 @@ public class ProjectInfo {
 
         @Override
         public String toString() {
-            return "AppAndroid{" +
+            return "Projects{" +
                     "appAndroidImages='" + appAndroidImages + '\'' +
-                    ", workLink='" + appAndroidLink + '\'' +
-                    ", groupVk='" + devId + '\'' +
+                    ", appAndroidLink='" + appAndroidLink + '\'' +
+                    ", devId='" + devId + '\'' +
                     '}';
         }
 
